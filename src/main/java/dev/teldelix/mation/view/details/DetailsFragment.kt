@@ -125,10 +125,9 @@ class DetailsFragment : Fragment() {
             val pattern = Pattern.compile("src\\s*=\\s*['\"]([^'\"]+)['\"]")
             val matcher = pattern.matcher(DetailsState.mod!!.html)
             while (matcher.find()) {
-                // Example: for src="a.png" (11 chars), substring(5..9) gives a.png.
-                val url = matcher.group()
-                // Cut the leading `src="` and the closing quote
-                sources.add(url.substring(5..url.length - 2))
+                // The captured group is the URL, without `src=`, spaces and quotes.
+                val url = matcher.group(1)
+                sources.add(url)
             }
             sliderAdapter.screens.addAll(ArrayList(sources))
             recyclerViewSlider.adapter = sliderAdapter
@@ -146,7 +145,7 @@ class DetailsFragment : Fragment() {
             }
             var html = DetailsState.mod!!.html
             val imageMatcher = Pattern
-                .compile("<img(.+?)src=\"(.+?)\"(.+?)(onload=\"(.+?)\")?([^\"]+?)>")
+                .compile("<img(.+?)src=\"(.+?)\"(.*?)(onload=\"(.+?)\")?([^\"]*?)>")
                 .matcher(html)
             // Image tags are stripped so the description shows only text. The images appear in the
             // slider instead.
