@@ -1,0 +1,6 @@
+package dev.teldelix.mation.view.rating
+
+/** Finished installs. */
+object RatingCounter {
+    var count = 0
+}
