@@ -126,7 +126,7 @@ class AppTest {
     fun downloadWithBothPermissionsDeniedOnlyAsks() {
         val binding = open().binding
         binding.buttonDownload.performClick()
-        assertEquals(WRITE_EXTERNAL_STORAGE, shadowOf(activity).lastRequestedPermission.requestedPermissions.single())
+        assertEquals(listOf(READ_EXTERNAL_STORAGE, WRITE_EXTERNAL_STORAGE), shadowOf(activity).lastRequestedPermission.requestedPermissions.toList())
         assertEquals(View.VISIBLE, binding.buttonDownload.visibility)
     }
 

@@ -40,12 +40,10 @@ class ButtonClickListener(
                     ) {
                         ActivityCompat.requestPermissions(
                             fragment.requireActivity(),
-                            arrayOf(android.Manifest.permission.READ_EXTERNAL_STORAGE),
-                            1
-                        )
-                        ActivityCompat.requestPermissions(
-                            fragment.requireActivity(),
-                            arrayOf(android.Manifest.permission.WRITE_EXTERNAL_STORAGE),
+                            arrayOf(
+                                android.Manifest.permission.READ_EXTERNAL_STORAGE,
+                                android.Manifest.permission.WRITE_EXTERNAL_STORAGE
+                            ),
                             1
                         )
                     } else {
