@@ -3,7 +3,6 @@ package dev.teldelix.mation.view.details
 import android.os.Build
 import android.os.Bundle
 import android.os.Environment
-import android.text.Spanned
 import android.view.LayoutInflater
 import android.view.View
 import android.view.ViewGroup
@@ -123,27 +122,25 @@ class DetailsFragment : Fragment() {
             // A LinkedHashSet drops repeated image URLs but keeps their page order for the slider.
             val sources = LinkedHashSet<String>()
             val pattern = Pattern.compile("src\\s*=\\s*['\"]([^'\"]+)['\"]")
-            val matcher = pattern.matcher(DetailsState.mod!!.html)
+            val matcher = pattern.matcher(mod.html)
             while (matcher.find()) {
                 // The captured group is the URL, without `src=`, spaces and quotes.
                 val url = matcher.group(1)
                 sources.add(url)
             }
-            sliderAdapter.screens.addAll(ArrayList(sources))
+            sliderAdapter.screens.addAll(sources)
             recyclerViewSlider.adapter = sliderAdapter
             // Both arrow listeners share this index, so either button moves from the same slide.
             // It starts at 0.
             val position = Ref.IntRef()
             recyclerViewSlider.scrollToPosition(position.element)
-            binding.run {
-                imageViewSliderPrevious.setOnClickListener(
-                    SliderArrowClickListener(position, this@DetailsFragment, this, 0)
-                )
-                imageViewSliderNext.setOnClickListener(
-                    SliderArrowClickListener(position, this@DetailsFragment, this, 1)
-                )
-            }
-            var html = DetailsState.mod!!.html
+            imageViewSliderPrevious.setOnClickListener(
+                SliderArrowClickListener(position, this@DetailsFragment, this, 0)
+            )
+            imageViewSliderNext.setOnClickListener(
+                SliderArrowClickListener(position, this@DetailsFragment, this, 1)
+            )
+            var html = mod.html
             val imageMatcher = Pattern
                 .compile("<img(.+?)src=\"(.+?)\"(.*?)(onload=\"(.+?)\")?([^\"]*?)>")
                 .matcher(html)
@@ -152,8 +149,7 @@ class DetailsFragment : Fragment() {
             while (imageMatcher.find()) {
                 html = imageMatcher.replaceAll("")
             }
-            val spanned: Spanned = HtmlCompat.fromHtml(html, HtmlCompat.FROM_HTML_MODE_COMPACT)
-            textViewDescription.text = spanned
+            textViewDescription.text = HtmlCompat.fromHtml(html, HtmlCompat.FROM_HTML_MODE_COMPACT)
             imageViewCancel.setOnClickListener(ButtonClickListener(this@DetailsFragment, 0))
             buttonDownload.setOnClickListener(ButtonClickListener(this@DetailsFragment, 1))
         }
