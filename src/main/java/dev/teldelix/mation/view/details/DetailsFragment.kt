@@ -196,17 +196,14 @@ class DetailsFragment : Fragment() {
         @JvmStatic
         fun imitateInstallingProcess(fragment: DetailsFragment) {
             fragment.run {
-                val durationRange = ProgressTiming.durationRange
-                val stepRange = ProgressTiming.stepRange
-                val duration = durationRange.random()
-                val steps = stepRange.random()
+                val duration = ProgressTiming.durationRange.random()
+                val steps = ProgressTiming.stepRange.random()
                 val bar = binding.progressBarInstalling
-                val _delay = duration / steps
                 val step = bar.max / steps
                 // Runs as a child of scope, so onDestroy cancels a waiting step. UI updates return
                 // to Main.
                 CoroutineScope(Dispatchers.Main + scope).launch(Dispatchers.IO) {
-                    delay(_delay)
+                    delay(duration / steps)
                     withContext(Dispatchers.Main) {
                         InstallProgressJob(fragment, bar, step).run()
                     }
@@ -217,15 +214,12 @@ class DetailsFragment : Fragment() {
         @JvmStatic
         fun imitateUnpackingProcess(fragment: DetailsFragment) {
             fragment.run {
-                val durationRange = ProgressTiming.durationRange
-                val stepRange = ProgressTiming.stepRange
-                val duration = durationRange.random()
-                val steps = stepRange.random()
+                val duration = ProgressTiming.durationRange.random()
+                val steps = ProgressTiming.stepRange.random()
                 val bar = binding.progressBarInstalling
-                val _delay = duration / steps
                 val step = bar.max / steps
                 CoroutineScope(Dispatchers.Main + scope).launch(Dispatchers.IO) {
-                    delay(_delay)
+                    delay(duration / steps)
                     withContext(Dispatchers.Main) {
                         fragment.updateProgress(bar.progress + step)
                         if (bar.progress < bar.max) {
