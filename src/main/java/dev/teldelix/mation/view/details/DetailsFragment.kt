@@ -241,14 +241,11 @@ class DetailsFragment : Fragment() {
      */
     fun getDownloadDir(): String {
         var downloadDir: String
-        val file: File
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.R) {
             downloadDir = "${Environment.getExternalStoragePublicDirectory(
                 Environment.DIRECTORY_DOWNLOADS
             )}"
-            val folderName = "loadsDir"
-            val folder = File(downloadDir, folderName)
-            file = folder
+            val file = File(downloadDir, "loadsDir")
             if (!file.exists()) file.mkdir() else {
                 file.deleteRecursively()
                 file.mkdir()
